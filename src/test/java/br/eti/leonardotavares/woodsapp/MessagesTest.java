@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import br.eti.leonardotavares.woodsapp.activities.main.MainActivity;
 import br.eti.leonardotavares.woodsapp.database.WoodsAppDbController;
 import br.eti.leonardotavares.woodsapp.job.JobUtil;
+import br.eti.leonardotavares.woodsapp.job.WoodJobService;
 import br.eti.leonardotavares.woodsapp.myapp.MyApplication;
 import br.eti.leonardotavares.woodsapp.service.WoodService;
 
@@ -38,7 +38,8 @@ public class MessagesTest extends StandInTest {
     @Test
     public void scheduledJobNotifiesNewMessagesAndTheTapOpensTheMessagesTab() throws Exception {
         AppStart.start("guest-1", new Intent()).destroy();
-        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        String job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0)
+                .getService().getClassName();
 
         runJob(job);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
@@ -59,7 +60,7 @@ public class MessagesTest extends StandInTest {
     @Test
     public void jobFinishesWithNothingStoredWhenTheFetchFails() throws Exception {
         // no ClientGuid stored yet: the stand-in refuses the request
-        runJob(new JobInfo.Builder(1, new android.content.ComponentName(app, "br.eti.leonardotavares.woodsapp.job.WoodJobService")).setOverrideDeadline(0).build());
+        runJob(WoodJobService.class.getName());
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(1, db.getMessages().size());
     }
@@ -81,9 +82,8 @@ public class MessagesTest extends StandInTest {
 
     /** Runs the job's service as JobScheduler would, until it finishes. */
     @SuppressWarnings("unchecked")
-    private void runJob(JobInfo job) throws Exception {
-        final JobService service = Robolectric.buildService(
-                (Class<? extends JobService>) Class.forName(job.getService().getClassName())).create().get();
+    private void runJob(String serviceClass) throws Exception {
+        final JobService service = Robolectric.buildService((Class<? extends JobService>) Class.forName(serviceClass)).create().get();
         service.onStartJob(null);
         AppStart.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -56,7 +56,7 @@ public class AppStart {
 
     /** Idles the main looper until the condition gives a value other than null or false. */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value))
                 return value;

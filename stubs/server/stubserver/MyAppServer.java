@@ -113,17 +113,19 @@ public class MyAppServer implements HttpHandler {
                 param(params, "clientguid");
                 return reply(200, venue.getAsJsonArray("eventos"));
             case "WoodsAppController/GetCardNumber": {
-                JsonElement card = venue.getAsJsonObject("cartoes").get(param(params, "clientguid"));
+                String client = param(params, "clientguid");
+                JsonElement card = venue.getAsJsonObject("cartoes").get(client);
                 if (card == null)
-                    throw new Failure(404, "no card for client " + param(params, "clientguid"));
+                    throw new Failure(404, "no card for client " + client);
                 JsonObject data = new JsonObject();
                 data.add("cartao", card);
                 return reply(venue.getAsJsonObject("comandas").has(card.getAsString()) ? 201 : 200, data);
             }
             case "WoodsAppController/GetInvoice": {
-                JsonObject tab = venue.getAsJsonObject("comandas").getAsJsonObject(param(params, "cardnumber"));
+                String cardNumber = param(params, "cardnumber");
+                JsonObject tab = venue.getAsJsonObject("comandas").getAsJsonObject(cardNumber);
                 if (tab == null)
-                    throw new Failure(404, "no open tab for card " + param(params, "cardnumber"));
+                    throw new Failure(404, "no open tab for card " + cardNumber);
                 StringBuilder consumo = new StringBuilder();
                 for (JsonElement item : tab.getAsJsonArray("itens"))
                     consumo.append(consumo.length() == 0 ? "" : ",").append(gson.toJson(item));

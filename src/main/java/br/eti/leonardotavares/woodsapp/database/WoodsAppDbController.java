@@ -144,6 +144,9 @@ public class WoodsAppDbController {
 		try {
 			// The delete and the inserts run with no transaction. Any exception stops the work, is
 			// swallowed, and leaves whatever was already done.
+			if (db == null) {
+				db = banco.getWritableDatabase();
+			}
 			db.delete(WoodsAppDb.TABELA_Calendar, "1=1", null);
 			for (Iterator iterator = calendarRemote.iterator(); iterator.hasNext();) {
 				WoodsCalendar calendar = (WoodsCalendar) iterator.next();

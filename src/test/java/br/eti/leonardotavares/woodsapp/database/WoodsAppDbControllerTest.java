@@ -2,6 +2,7 @@ package br.eti.leonardotavares.woodsapp.database;
 
 import static org.junit.Assert.assertEquals;
 
+import br.eti.leonardotavares.woodsapp.dao.WoodsCalendar;
 import br.eti.leonardotavares.woodsapp.dao.WoodsMessage;
 import br.eti.leonardotavares.woodsapp.myapp.MyApplication;
 
@@ -33,5 +34,12 @@ public class WoodsAppDbControllerTest {
         List<WoodsMessage> messages = db.getMessages();
         assertEquals(Arrays.asList("Nova", ""), Arrays.asList(messages.get(0).getTitulo(), messages.get(1).getTitulo()));
         assertEquals(2, messages.size());
+    }
+
+    @Test
+    public void updateCalendarStoresTheEventsWhenItOpensTheDatabase() {
+        WoodsAppDbController db = new WoodsAppDbController(RuntimeEnvironment.getApplication());
+        db.updateCalendar(Arrays.asList(new WoodsCalendar(1, "2026-12-19 22:00:00", "Show", "")));
+        assertEquals("Show", db.getCalendar().get(0).getTitulo());
     }
 }

@@ -44,8 +44,8 @@ public class AppStart {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         System.out.println("== SplashActivity ==");
         print(splash.getWindow().getDecorView());
-        // The splash opens MainActivity from the web-service thread's looper, 500 ms on that
-        // looper's clock, which moves only when the main looper idles.
+        // The splash opens MainActivity 500 ms after its last answer, on the main looper's clock,
+        // which moves only when that looper idles.
         Intent next = waitFor(new Callable<Intent>() {
             public Intent call() {
                 return shadowOf(splash).getNextStartedActivity();

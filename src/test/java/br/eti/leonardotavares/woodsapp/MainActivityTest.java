@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import br.eti.leonardotavares.woodsapp.activities.main.MainActivity;
 import br.eti.leonardotavares.woodsapp.fragments.sobre.SobreDialog;
+import br.eti.leonardotavares.woodsapp.webservice.WebServiceClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class MainActivityTest extends StandInTest {
 
@@ -31,7 +33,8 @@ public class MainActivityTest extends StandInTest {
 
     @After
     public void destroyMain() {
-        main.destroy();
+        if (main != null)
+            main.destroy();
     }
 
     @Test
@@ -44,6 +47,16 @@ public class MainActivityTest extends StandInTest {
     public void clientWithNoCardStillReachesMain() throws Exception {
         main = AppStart.start("guest-3", new Intent());
         assertEquals("", text(R.id.numero_cartao));
+    }
+
+    @Test
+    public void requestThreadsEndAndThePollEndsWithMain() throws Exception {
+        AppStart.start("guest-1", new Intent()).destroy();
+        AppStart.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !running(WebServiceClient.class) && !running(MainActivity.class);
+            }
+        });
     }
 
     @Test
@@ -93,6 +106,15 @@ public class MainActivityTest extends StandInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SobreDialog && dialog.isShowing());
         assertEquals("WoodsApp\nVersão 1.0", ((TextView) dialog.findViewById(R.id.sobre_texto)).getText().toString());
+    }
+
+    /** Whether some thread is in the class's run(). */
+    private static boolean running(Class<?> type) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run"))
+                    return true;
+        return false;
     }
 
     private void click(int button) {

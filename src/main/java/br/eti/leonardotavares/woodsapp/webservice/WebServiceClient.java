@@ -1,7 +1,5 @@
 package br.eti.leonardotavares.woodsapp.webservice;
 
-import android.os.Looper;
-
 import br.eti.leonardotavares.woodsapp.utils.Cripto;
 
 import java.io.IOException;
@@ -52,7 +50,6 @@ public class WebServiceClient implements Runnable {
     // Executado pela thread: envia os dados e trata a resposta
     @Override
     public void run() {
-        Looper.prepare();
         OkHttpClient client = new OkHttpClient();
         Response response;
 
@@ -76,7 +73,6 @@ public class WebServiceClient implements Runnable {
         } catch (Exception e) {
             onError();
         }
-        Looper.loop();
     }
 
     // Retorna o dado para o aplicativo que solicitou

@@ -168,6 +168,17 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
 
 
     @Override
+    protected void onDestroy() {
+
+        // The interrupt ends the polling thread's sleep, and with it the thread.
+        if(thread != null)
+            thread.interrupt();
+
+        super.onDestroy();
+    }//end onDestroy
+
+
+    @Override
     public void onFragmentInteraction(Uri uri) {
 
 

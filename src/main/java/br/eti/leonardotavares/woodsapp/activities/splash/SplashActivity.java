@@ -3,6 +3,7 @@ package br.eti.leonardotavares.woodsapp.activities.splash;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import br.eti.leonardotavares.woodsapp.R;
 import br.eti.leonardotavares.woodsapp.activities.base.BaseActivity;
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity {
 
     private void changeToMain(){
 
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
 
         // After 500 ms MainActivity starts with the MSG and INVOICE extras. finish() removes the
         // splash from the back stack.

@@ -50,6 +50,12 @@ public class MainActivityTest extends StandInTest {
     }
 
     @Test
+    public void failingInvoiceStillReachesMain() throws Exception {
+        main = AppStart.start("guest-4", new Intent());
+        assertEquals("9999", text(R.id.numero_cartao));
+    }
+
+    @Test
     public void requestThreadsEndAndThePollEndsWithMain() throws Exception {
         AppStart.start("guest-1", new Intent()).destroy();
         AppStart.waitFor(new Callable<Boolean>() {

@@ -15,7 +15,8 @@ import stubserver.MyAppServer;
 
 /**
  * Runs the web-service stand-in in the test JVM on a free port, with a venue made for the test:
- * guest-1 holds card 1234 with an open tab, guest-2 card 5678 with none, guest-3 no card; two
+ * guest-1 holds card 1234 with an open tab, guest-2 card 5678 with none, guest-3 no card, guest-4
+ * card 9999 with a tab that the stand-in fails to send (it has no items); two
  * events, and two messages of the last hours. The app reaches it through http.proxyHost.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,9 @@ public abstract class StandInTest {
                 + "{'id':2,'data':'2026-12-20 18:30:00','titulo':'Happy Hour','descricao':'Chope até as 20h'}],"
                 + "'mensagens':[{'id':1,'data':'" + format.format(new Date(now - 7200000)) + "','titulo':'Bem-vindo','descricao':'Oi'},"
                 + "{'id':2,'data':'" + format.format(new Date(now - 3600000)) + "','titulo':'Promoção','descricao':'Porções'}],"
-                + "'cartoes':{'guest-1':'1234','guest-2':'5678'},"
-                + "'comandas':{'1234':{'comanda':'57','nome':'Ana','itens':[{'d':'Cerveja','q':'2','v':'18,00'},{'d':'Batata','q':'1','v':'25,50'}]}}}")
+                + "'cartoes':{'guest-1':'1234','guest-2':'5678','guest-4':'9999'},"
+                + "'comandas':{'1234':{'comanda':'57','nome':'Ana','itens':[{'d':'Cerveja','q':'2','v':'18,00'},{'d':'Batata','q':'1','v':'25,50'}]},"
+                + "'9999':{'comanda':'58','nome':'Bia'}}}")
                 .replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         server = new MyAppServer(venue);
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -147,9 +147,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onError() {
 
-        // A failed card request goes straight to MainActivity. A failure at any other step
-        // restarts from the card request.
-        if(flagRequest == FLAG_CARD){
+        // A failed card or invoice request goes straight to MainActivity. A failure at an earlier
+        // step goes on with the card request.
+        if(flagRequest == FLAG_CARD || flagRequest == FLAG_INVOICE){
             changeToMain();
         }
         else {

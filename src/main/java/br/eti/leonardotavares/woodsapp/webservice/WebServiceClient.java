@@ -16,7 +16,7 @@ public class WebServiceClient implements Runnable {
     private Thread thread;
     private String dataToSend;
     private String responseReceived;
-    private boolean running;
+    private volatile boolean running;
 
     // Construtor da classe
     public WebServiceClient(WebServicePostExecution myActivity) {
@@ -42,8 +42,8 @@ public class WebServiceClient implements Runnable {
         }
         if (extra == true) {
             thread = new Thread(this);
-            thread.start();
             running = true;
+            thread.start();
         }
     }
 
@@ -66,6 +66,7 @@ public class WebServiceClient implements Runnable {
                 responseReceived = response.body().string();
                 onFinish();
             } else {
+                response.close();
                 onError();
             }
         } catch (IOException e) {

@@ -60,6 +60,7 @@ public class SplashActivity extends BaseActivity {
         lastUpdate += 3000;
 
         webServiceCall = new WebServiceCall(clientGuid, myApp, this);
+        flagRequest = FLAG_NOTIFY;
         webServiceCall.requestNotify();
 
     }//end onResume

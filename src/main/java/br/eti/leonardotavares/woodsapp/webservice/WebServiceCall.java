@@ -64,10 +64,10 @@ public class WebServiceCall {
                 resultStr.indexOf("Data")+6,
                 resultStr.length()-1);
         Gson gson = new Gson();
-        List<WoodsCalendar> clienteList = gson.fromJson(
+        List<WoodsCalendar> calendarList = gson.fromJson(
                 jsonCalendar,
                 new TypeToken<ArrayList<WoodsCalendar>>(){}.getType());
-        myApp.getDbController().updateCalendar(clienteList);
+        myApp.getDbController().updateCalendar(calendarList);
         myApp.getDbController().setConfig("LastUpdateCalendar",Long.toString(Epoch));
     }
 
@@ -83,10 +83,10 @@ public class WebServiceCall {
 
     public void responseCard(String resultStr) {
         // Separar o resultado em JSON
-        String jsonCalendar = resultStr.substring(resultStr.indexOf("Data")+6,
+        String jsonCard = resultStr.substring(resultStr.indexOf("Data")+6,
                 resultStr.length()-1);
         Type type = new TypeToken<HashMap<String,String>>(){}.getType();
-        HashMap<String,String> hashData = gson.fromJson(jsonCalendar,type);
+        HashMap<String,String> hashData = gson.fromJson(jsonCard,type);
         myApp.getDbController().setConfig("CardNumber",hashData.get("cartao"));
     }
 
@@ -103,27 +103,27 @@ public class WebServiceCall {
     // Processa a resposta e grava a mensagem do cartao e os produtos no banco local
     public void responseInvoice(String resultStr) {
         // Separar o resultado em JSON
-        String partJsonCalendar = resultStr.substring(resultStr.indexOf("Data")+7,
+        String jsonInvoice = resultStr.substring(resultStr.indexOf("Data")+7,
                 resultStr.length()-2);
 
         Type type = new TypeToken<HashMap<String,String>>(){}.getType();
-        HashMap<String,String> hashData = gson.fromJson(partJsonCalendar,type);
+        HashMap<String,String> hashData = gson.fromJson(jsonInvoice,type);
         StringBuffer Mensagem = new StringBuffer();
         Mensagem.append(myApp.getApplicationContext().getResources().getString(R.string.comanda)).
                 append(hashData.get("comanda")).
                 append("\n").
                 append(hashData.get("nome"));
         myApp.getDbController().setMensagemCartao(Mensagem.toString());
-        String jsonCalendar = hashData.get("consumo").replace('#','{').replace('_','"').replace('*','}');
-        jsonCalendar = new StringBuffer().append("[").append(jsonCalendar).append("]").toString();
+        String jsonProducts = hashData.get("consumo").replace('#','{').replace('_','"').replace('*','}');
+        jsonProducts = new StringBuffer().append("[").append(jsonProducts).append("]").toString();
         List<WoodsProduct> listProdutos = gson.fromJson(
-                jsonCalendar,
+                jsonProducts,
                 new TypeToken<ArrayList<WoodsProduct>>(){}.getType());
         double total = 0;
         try {
             for (WoodsProduct produto: listProdutos) {
-                String props = produto.getV().replace(",",".");
-                total = total + Double.parseDouble(props);
+                String valor = produto.getV().replace(",",".");
+                total = total + Double.parseDouble(valor);
             }
             WoodsProduct finalProduto = new WoodsProduct();
             finalProduto.setD("TOTAL");
@@ -152,12 +152,12 @@ public class WebServiceCall {
     // Processa a resposta e atualiza as mensagens no banco local
     public void responseMessage(String resultStr) {
         // Separar o resultado em JSON
-        String jsonCalendar = resultStr.substring(
+        String jsonMessages = resultStr.substring(
                 resultStr.indexOf("Data")+6,
                 resultStr.length()-1);
         Gson gson = new Gson();
         List<WoodsMessage> listaMessage = gson.fromJson(
-         jsonCalendar,
+         jsonMessages,
                 new TypeToken<ArrayList<WoodsMessage>>(){}.getType());
         myApp.getDbController().updateMessages(listaMessage);
     }

@@ -63,7 +63,6 @@ public class WebServiceCall {
         String jsonCalendar = resultStr.substring(
                 resultStr.indexOf("Data")+6,
                 resultStr.length()-1);
-        Gson gson = new Gson();
         List<WoodsCalendar> calendarList = gson.fromJson(
                 jsonCalendar,
                 new TypeToken<ArrayList<WoodsCalendar>>(){}.getType());
@@ -155,7 +154,6 @@ public class WebServiceCall {
         String jsonMessages = resultStr.substring(
                 resultStr.indexOf("Data")+6,
                 resultStr.length()-1);
-        Gson gson = new Gson();
         List<WoodsMessage> listaMessage = gson.fromJson(
          jsonMessages,
                 new TypeToken<ArrayList<WoodsMessage>>(){}.getType());

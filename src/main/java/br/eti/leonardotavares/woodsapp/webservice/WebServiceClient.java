@@ -31,16 +31,16 @@ public class WebServiceClient implements Runnable {
     public void sendDataMyApp(String tosend) {
         // Ignora enquanto houver envio em andamento
         if (running) return;
-        boolean extra = false;
+        boolean encrypted = false;
         responseReceived = "";
 
         try {
             dataToSend = Cripto.Criptografar(tosend);
-            extra = true;
+            encrypted = true;
         } catch (Exception e) {
             // Falha na criptografia: nada e enviado
         }
-        if (extra == true) {
+        if (encrypted) {
             thread = new Thread(this);
             running = true;
             thread.start();

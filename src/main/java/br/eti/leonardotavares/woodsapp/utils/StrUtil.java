@@ -6,19 +6,19 @@ public class StrUtil {
     public static String ajusteAcentuacao(String iniString) {
         StringBuffer OutStringBuff = new StringBuffer();
         OutStringBuff.append(iniString);
-        int geoplace = OutStringBuff.indexOf("&#");
-        int Place = OutStringBuff.indexOf(";", geoplace);
-        while (geoplace >= 0 && Place >= 0) {
-            String value = OutStringBuff.substring(geoplace + 2, Place);
+        int start = OutStringBuff.indexOf("&#");
+        int end = OutStringBuff.indexOf(";", start);
+        while (start >= 0 && end >= 0) {
+            String value = OutStringBuff.substring(start + 2, end);
             String Chrc;
             try {
                 Chrc = String.valueOf((char) Integer.parseInt(value));
             } catch (NumberFormatException e) {
                 break; // Nao e um codigo decimal: o resto fica como esta
             }
-            OutStringBuff.replace(geoplace, Place + 1, Chrc);
-            geoplace = OutStringBuff.indexOf("&#");
-            Place = OutStringBuff.indexOf(";", geoplace);
+            OutStringBuff.replace(start, end + 1, Chrc);
+            start = OutStringBuff.indexOf("&#");
+            end = OutStringBuff.indexOf(";", start);
         }
         return OutStringBuff.toString();
     }

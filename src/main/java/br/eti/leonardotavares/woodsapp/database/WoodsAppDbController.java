@@ -263,11 +263,7 @@ public class WoodsAppDbController {
 	}
 
 	public List<WoodsMessage> getMessages() {
-		List<WoodsMessage> list = null;
-
-		long currentTime = System.currentTimeMillis() / 1000;
-
-		list = new ArrayList<WoodsMessage>();
+		List<WoodsMessage> list = new ArrayList<WoodsMessage>();
 
 		if (db == null) {
 			db = banco.getWritableDatabase();

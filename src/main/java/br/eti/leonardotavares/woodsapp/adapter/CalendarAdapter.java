@@ -13,7 +13,6 @@ import br.eti.leonardotavares.woodsapp.R;
 import br.eti.leonardotavares.woodsapp.dao.WoodsCalendar;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -52,14 +51,9 @@ public class CalendarAdapter extends ArrayAdapter<WoodsCalendar> {
 
             try{
 
-                // The Calendar round trip leaves the time unchanged, unlike MessageAdapter, which
-                // shifts it. A null or unparsable date blanks day and time but still shows title
-                // and description.
+                // The time is shown as stored, unlike MessageAdapter, which shifts it. A null or
+                // unparsable date blanks day and time but still shows title and description.
                 Date d = format.parse(event.getData());
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTime(d);
-
-                d = calendar.getTime();
 
                 ((TextView) convertView.findViewById(R.id.dia)).setText(dayFormat.format(d));
                 ((TextView) convertView.findViewById(R.id.hora)).setText(hourFormat.format(d));

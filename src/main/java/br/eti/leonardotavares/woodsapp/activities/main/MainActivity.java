@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
 
                 // The loop has no exit of its own. It ends only when an exception, such as an
                 // interrupt during sleep, is caught below.
-                thread.sleep(30000); //30 seg sleep thread
+                Thread.sleep(30000); //30 seg sleep thread
 
             }//end thread loop
 

@@ -184,9 +184,7 @@ public class Cripto {
         TmpCurBite = TmpCurBite.substring(7) + TmpCurBite.substring(0, 7);
         String Left4Bites = TmpCurBite.substring(0, 4);
         String Right4Bites = TmpCurBite.substring(4);
-        String nibblecode = CriptoNibble(Left4Bites);
-        String nibblecode0 = CriptoNibble(Right4Bites);
-        return nibblecode + nibblecode0;
+        return CriptoNibble(Left4Bites) + CriptoNibble(Right4Bites);
     }
 
     /**

@@ -93,14 +93,14 @@ public class WoodsAppDbController {
 		sb.append(" WHERE campo = ?");
 
 		// Keys are stored uppercased, so the lookup uppercases the key too.
-		Cursor curso = db.rawQuery(sb.toString(), new String[] { chave.toUpperCase() });
+		Cursor cursor = db.rawQuery(sb.toString(), new String[] { chave.toUpperCase() });
 
 		// If several rows share a key, the last one read wins.
-		while (curso.moveToNext()) {
-			result = curso.getString(curso.getColumnIndex("valor"));
+		while (cursor.moveToNext()) {
+			result = cursor.getString(cursor.getColumnIndex("valor"));
 		}
 
-		curso.close();
+		cursor.close();
 
 		return result;
 	}
@@ -192,15 +192,15 @@ public class WoodsAppDbController {
 		sb.append("id, data, titulo, descricao");
 		sb.append(" FROM ").append(WoodsAppDb.TABELA_Calendar);
 
-		Cursor curso = db.rawQuery(sb.toString(), null);
+		Cursor cursor = db.rawQuery(sb.toString(), null);
 
-		while (curso.moveToNext()) {
-			WoodsCalendar calendar = new WoodsCalendar(curso.getInt(curso.getColumnIndex("id")), curso.getString(curso.getColumnIndex("data")), curso.getString(curso.getColumnIndex("titulo")), curso.getString(curso
+		while (cursor.moveToNext()) {
+			WoodsCalendar calendar = new WoodsCalendar(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("data")), cursor.getString(cursor.getColumnIndex("titulo")), cursor.getString(cursor
 					.getColumnIndex("descricao")));
 			listCalendar.add(calendar);
 		}
 
-		curso.close();
+		cursor.close();
 
 		// An empty entry with id 0 is always appended, so the list is never empty.
 		listCalendar.add(new WoodsCalendar(0, "", "", ""));
@@ -277,15 +277,15 @@ public class WoodsAppDbController {
 		// HH:mm:ss" form.
 		sb.append(" ORDER BY data DESC");
 
-		Cursor curso = db.rawQuery(sb.toString(), null);
+		Cursor cursor = db.rawQuery(sb.toString(), null);
 
-		while (curso.moveToNext()) {
-			WoodsMessage message = new WoodsMessage(curso.getInt(curso.getColumnIndex("id")), curso.getString(curso.getColumnIndex("data")), curso.getString(curso.getColumnIndex("titulo")), curso.getString(curso
+		while (cursor.moveToNext()) {
+			WoodsMessage message = new WoodsMessage(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("data")), cursor.getString(cursor.getColumnIndex("titulo")), cursor.getString(cursor
 					.getColumnIndex("descricao")));
 			list.add(message);
 		}
 
-		curso.close();
+		cursor.close();
 
 		// Message dummy
 		list.add(new WoodsMessage(0, "", "", ""));

@@ -69,8 +69,13 @@ public class MessagesTest extends StandInTest {
     public void serviceFetchesWhenStartedAndAgainEachPeriod() throws Exception {
         db.setConfig(WoodsAppDbController.CLIENT_GUID, "guest-1");
         Robolectric.buildService(WoodService.class).create().startCommand(0, 1);
-        waitForLastId("2");
-        assertEquals(1, shadowOf(notifications).size());
+        // the notification is posted after the last id is stored: wait for it, not for the id
+        AppStart.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(notifications).size() == 1;
+            }
+        });
+        assertEquals("2", db.getConfig(WoodsAppDbController.LAST_ID_MESSAGE));
         assertEquals(3, db.getMessages().size());
 
         notifications.cancelAll();
